@@ -47,8 +47,10 @@ public class MinecraftServer {
 		CommandRegistrationCallback.EVENT.listeners.forEach(listener -> listener.register(dispatcher, null, null));
 		ServerLifecycleEvents.SERVER_STARTED.listeners.forEach(listener -> listener.accept(this));
 		for (String line; (line = console.readLine()) != null && !line.equals("stop");) {
-			if (!line.isBlank()) {
+			try {
 				execute(line.trim().split(" +"));
+			} catch (RuntimeException exception) {
+				System.out.println("Cannot run \"" + line + "\": " + exception);
 			}
 		}
 		overworld.method_17983().save();
@@ -59,6 +61,7 @@ public class MinecraftServer {
 	private void execute(String[] words) {
 		class_3222 player = words.length > 1 ? player(words[1]) : null;
 		switch (words[0]) {
+			case "" -> { }
 			case "join" -> join(words[1], words.length > 2 && words[2].equals("op"));
 			case "use" -> {
 				for (UseBlockCallback listener : UseBlockCallback.EVENT.listeners) {
@@ -101,7 +104,7 @@ public class MinecraftServer {
 		GameProfile profile = new GameProfile(uuid(name), name);
 		class_3336 ban = playerList.method_14563().get(profile.id());
 		if (ban != null) {
-			System.out.println(name + " may not join: " + ban.reason());
+			System.out.println(name + " may not join: " + ban.reason() + ", banned until " + ban.expiry());
 			return;
 		}
 		class_3222 player = new class_3222(profile, overworld, new class_243(0.5, 64, 0.5));
