@@ -174,8 +174,8 @@ public final class PvPZoneManager {
 		}
 		long currentTick = server.method_3780();
 		// Expiry is also checked in tickTags; whichever runs first removes the entry, so the
-		// message is sent once.
-		if (currentTick >= tagData.expiresAtTick) {
+		// message is sent once. Death ends the tag too.
+		if (currentTick >= tagData.expiresAtTick || player.method_29504()) {
 			COMBAT_TAGS.remove(player.method_5667());
 			player.method_7353(class_2561.method_43470("Combat tag expired.").method_27692(class_124.field_1060), true);
 			return;
@@ -294,6 +294,7 @@ public final class PvPZoneManager {
 			velocity = new class_243(-currentVelocity.field_1352 * 0.75, 0.0, -currentVelocity.field_1350 * 0.75);
 		}
 		player.method_18799(velocity);
+		player.field_6037 = true;
 	}
 
 	private static void onDisconnect(class_3222 player, MinecraftServer server) {

@@ -78,13 +78,15 @@ class ElriZaTest {
 		String out = run(FIGHT, "tick 299", "where bob", "tick");
 		assertInOrder(out, "[bob] Combat tagged!", "[alice] Combat tagged!", "[alice] Combat tag expired.", "[bob] Combat tag expired.");
 		assertTrue(out.indexOf("expired") > out.indexOf("bob at"));
+		// Death ends the tag; chunk 1, 2 stays marked
+		assertEquals(1, run("join alice", "join bob", "move bob 21 64 37", "hit alice bob 20", "tick", "respawn bob", "move bob 80 64 37", "tick").split("died").length - 1);
 	}
 
 	@ParameterizedTest
-	@CsvSource({"KILL, 21 64 37 the_nether, bob died", "TELEPORT_BACK, 80 64 37, bob teleported to 21.00 64.00 37.00", "INVISIBLE_WALL, 80 64 37, velocity -0.80 0.00 0.00"})
+	@CsvSource({"KILL, 21 64 37 the_nether, bob died", "TELEPORT_BACK, 80 64 37, bob teleported to 21.00 64.00 37.00", "INVISIBLE_WALL, 80 64 37, at 79.20 64"})
 	void borderHoldsTaggedPlayers(String escapeAction, String outside, String result) throws Exception {
 		config(escapeAction, "KILL");
-		assertInOrder(run(FIGHT, "glide bob", "move bob " + outside, "tick", "where bob"), "bob stopped gliding", result);
+		assertInOrder(run(FIGHT, "glide bob", "move bob " + outside, "tick 2", "where bob"), "bob stopped gliding", result);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ public class class_1297 {
 	public class_243 pos;
 	public class_243 velocity = new class_243(0, 0, 0);
 	public float health = 20;
+	public boolean field_6037;
 
 	public class_1297(String name, UUID uuid, class_1937 world, class_243 pos) {
 		this.name = name;
@@ -56,6 +57,10 @@ public class class_1297 {
 
 	public class_1923 method_31476() {
 		return new class_1923(class_2338.method_49638(pos));
+	}
+
+	public boolean method_29504() {
+		return health <= 0;
 	}
 
 	public void method_5768(class_3218 world) {

@@ -32,9 +32,11 @@ public class class_3222 extends class_1657 {
 		return true;
 	}
 
-	// Moves by velocity, which ground friction then halves
+	// The client moves the player, by the server's velocity only when that is flagged for sync
 	public void method_5773() {
-		pos = pos.method_1020(velocity.method_1021(-1));
-		velocity = velocity.method_1021(0.5);
+		if (field_6037) {
+			field_6037 = false;
+			pos = pos.method_1020(velocity.method_1021(-1));
+		}
 	}
 }

@@ -81,14 +81,14 @@ public class MinecraftServer {
 				}
 			}
 			case "glide" -> player.gliding = true;
+			case "respawn" -> player.health = 20;
 			case "pearl" -> new class_1684(player, player.world, position(words)).method_7488(new class_3965(class_2338.method_49638(position(words))));
 			case "tick" -> {
 				for (int n = words.length > 1 ? Integer.parseInt(words[1]) : 1; n > 0; n--) {
 					tick();
 				}
 			}
-			case "where" -> System.out.println(player.name + " at " + player.pos + " in " + player.world.method_27983().method_29177()
-				+ ", velocity " + player.velocity + ", health " + player.health + ", gliding " + player.gliding);
+			case "where" -> System.out.println(player.name + " at " + player.pos + " in " + player.world.method_27983().method_29177() + ", health " + player.health);
 			case "leave" -> leave(player);
 			default -> {
 				try {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader: the loader stand-in (Launch) calls launch inside the game's class loader.
+// Stand-in for Fabric Loader's FabricLoader, launched by Launch in the game's class loader.
 package net.fabricmc.loader.api;
 
 import java.io.*;
@@ -9,15 +9,10 @@ import net.fabricmc.api.ModInitializer;
 import net.minecraft.server.MinecraftServer;
 
 public final class FabricLoader {
-	private static FabricLoader instance;
-	private final Path configDir;
-
-	private FabricLoader(Path configDir) {
-		this.configDir = configDir;
-	}
+	private static Path configDir;
 
 	public static FabricLoader getInstance() {
-		return instance;
+		return new FabricLoader();
 	}
 
 	public Path getConfigDir() {
@@ -26,7 +21,7 @@ public final class FabricLoader {
 
 	// Initializes each main entrypoint, then runs the server on console lines from standard input
 	public static void launch(Path runFolder, List<String> entrypoints) throws Exception {
-		instance = new FabricLoader(runFolder.resolve("config"));
+		configDir = runFolder.resolve("config");
 		for (String entrypoint : entrypoints) {
 			((ModInitializer) Class.forName(entrypoint, true, FabricLoader.class.getClassLoader()).getConstructor().newInstance()).onInitialize();
 		}
