@@ -2,6 +2,7 @@ package elriza;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
@@ -495,8 +496,8 @@ public final class PvPZoneManager {
 		/**
 		 * Sets are written out as lists; a missing field loads as an empty list.
 		 */
-		private static final com.mojang.serialization.Codec<PvPState> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-			com.mojang.serialization.Codec.STRING.listOf().optionalFieldOf("marked_chunks", new ArrayList<>())
+		private static final Codec<PvPState> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+			Codec.STRING.listOf().optionalFieldOf("marked_chunks", new ArrayList<>())
 				.forGetter(state -> new ArrayList<>(state.markedChunkKeys)),
 			class_4844.field_41525.listOf().optionalFieldOf("logout_offenders", new ArrayList<>())
 				.forGetter(state -> new ArrayList<>(state.logoutOffenders))
