@@ -156,9 +156,9 @@ public final class PvPZoneManager {
 			return;
 		}
 
-		// Seconds become ticks at 20 per second, e.g. 15 s gives current tick + 300. The long cast
+		// Seconds become ticks at 20 per second, e.g. 15 s gives current tick + 300. A long 20
 		// keeps the product from overflowing int.
-		long expiresAt = server.method_3780() + (long) PvPConfig.get().combatTagDurationSeconds() * 20L;
+		long expiresAt = server.method_3780() + PvPConfig.get().combatTagDurationSeconds() * 20L;
 		tagPlayer(victim, expiresAt);
 		tagPlayer(attacker, expiresAt);
 	}
