@@ -35,7 +35,6 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
-import net.minecraft.class_26;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -263,8 +262,7 @@ public final class PvPZoneManager {
 	private static void tagPlayer(class_3222 player, long expiresAtTick) {
 		CombatTagData existing = COMBAT_TAGS.get(player.method_5667());
 		if (existing == null) {
-			CombatTagData created = new CombatTagData(expiresAtTick, player.method_51469().method_27983(), player.method_73189(), 0L);
-			COMBAT_TAGS.put(player.method_5667(), created);
+			COMBAT_TAGS.put(player.method_5667(), new CombatTagData(expiresAtTick, player.method_51469().method_27983(), player.method_73189(), 0L));
 			player.method_7353(class_2561.method_43470("Combat tagged!").method_27692(class_124.field_1061), true);
 			return;
 		}
@@ -442,8 +440,7 @@ public final class PvPZoneManager {
 	private static PvPState getState(MinecraftServer server) {
 		// Always read from method_30002's storage, so one PvPState holds every dimension; the
 		// dimension is part of each key.
-		class_26 manager = server.method_30002().method_17983();
-		return manager.method_17924(PvPState.STATE_TYPE);
+		return server.method_30002().method_17983().method_17924(PvPState.STATE_TYPE);
 	}
 
 	// Format: "<dimension id>|<chunk x>|<chunk z>"
